@@ -1,0 +1,125 @@
+package com.xj.jfbsdk;
+
+import android.text.TextUtils;
+import android.webkit.ValueCallback;
+
+import com.xj.jfbsdk.util.DeviceUtil;
+import com.xj.jfbsdk.util.ExecutorsHolder;
+import com.xj.jfbsdk.util.MLog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards app events to a hidden web view's trackFbEvent, then posts the returned event id with
+ * the event to the server.
+ */
+public class JFBHandle {
+
+    private Map<String, String> eventMap = new HashMap<>();
+    private final Map<String, Object> customParameters = new HashMap<>();
+    private JFBMain jfb;
+
+
+    public Map<String, String> getEventMap() {
+        return eventMap;
+    }
+
+    public JFBHandle(JFBMain activity) {
+        jfb = activity;
+        // Internal names mapped to Facebook standard event names; unmapped names pass through
+        // unchanged.
+        eventMap.put("register", "CompleteRegistration");
+        eventMap.put("firstRecharge", "Purchase");
+        eventMap.put("recharge", "Recharge");
+    }
+
+
+    public void puCustomParameters(String key, Object object) {
+        customParameters.put(key, object);
+    }
+
+    public String postMessage(String evendName, final String param) {
+        // With no request URL reporting is off and an empty string is returned instead of the
+        // event name.
+        if (TextUtils.isEmpty(jfb.requstData.requestUrl)) {
+            MLog.log("不需要上报事件");
+            return "";
+        }
+        final String val = eventMap.containsKey(evendName) ? eventMap.get(evendName) : evendName;
+        if (jfb.backWebViewLoadSuccees) {
+            jfb.mainHandler.post(() -> {
+                MLog.log("JFBHandle postMessage " + val);
+                jfb.backWebView.evaluateJavascript("trackFbEvent('" + escapeJs(val) + "','" + escapeJs(param) + "');", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        // 去掉返回值首尾的双引号
+                        final String tempValue = value.replaceAll("^\"|\"$", "");
+                        MLog.log("trackFbEvent receive: " + tempValue);
+                        // The network call runs off the main thread, as Android forbids network
+                        // I/O there.
+                        ExecutorsHolder.cachedExecute(() -> sendPostRequest(jfb.id, val, param, DeviceUtil.getDeviceId(jfb.context), tempValue));
+                    }
+                });
+            });
+        } else {
+            MLog.log("JFBHandle 隐藏的webview还没有加载成功,1秒后重试");
+            // Retries every second with no limit until the web view has loaded; the event name is
+            // returned right away either way.
+            jfb.mainHandler.postDelayed(() -> postMessage(evendName, param), 1000);
+        }
+        return evendName;
+    }
+
+    // 转义后放入 JS 单引号字符串
+    private static String escapeJs(String s) {
+        if (s == null) return null;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
+
+    public void sendPostRequest(String fbclid, String eventName, String param, String deviceid, String eventId) {
+        try {
+            URL url = new URL(jfb.host + "/api/v5/apkEvent");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/json; utf-8");
+            connection.setRequestProperty("Accept", "application/json");
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+
+            JSONObject jsonParam = new JSONObject();
+            jsonParam.put("fbclid", fbclid);
+            jsonParam.put("eventName", eventName);
+            jsonParam.put("eventId", eventId);
+            jsonParam.put("param", param);
+            jsonParam.put("deviceid", deviceid);
+            jsonParam.put("packageName", jfb.context.getPackageName());
+            // Custom parameters are written last, so one sharing a name with a built-in field
+            // replaces it.
+            for (Map.Entry<String, Object> kv : customParameters.entrySet()) {
+                jsonParam.put(kv.getKey(), kv.getValue());
+            }
+            MLog.log("jsonParam: " + jsonParam);
+            OutputStream os = connection.getOutputStream();
+            byte[] input = jsonParam.toString().getBytes("utf-8");
+            os.write(input, 0, input.length);
+            os.flush();
+            os.close();
+            int httpResult = connection.getResponseCode();
+            // Only 200 counts as success; no response body is read and failures are only logged.
+            if (httpResult == 200) {
+                MLog.log("上报服务器成功");
+            } else {
+                MLog.log("上报服务器失败");
+            }
+            connection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
