@@ -63,7 +63,8 @@ public class GoogleSdk extends SDKClass implements IGoogleAccount {
 			return;
 		}
 
-		// An account already signed in is reported straight away without showing any interface.
+		// An account already signed in is refreshed silently, with its ID token, without showing
+		// any interface.
 		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getContext());
 
 		if (account == null){
@@ -71,7 +72,7 @@ public class GoogleSdk extends SDKClass implements IGoogleAccount {
 			Cocos2dxActivity activity = (Cocos2dxActivity)getContext();
 			activity.startActivityForResult(signInIntent, RC_SIGN_IN);
 		}else {
-			updateAccount(account);
+			mGoogleSignInClient.silentSignIn().addOnCompleteListener(this::handleSignInResult);
 		}
 	}
 

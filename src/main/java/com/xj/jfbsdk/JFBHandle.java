@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class JFBHandle {
 
     private Map<String, String> eventMap = new HashMap<>();
-    private final Map<String, Object> customParameters = new HashMap<>();
+    private final Map<String, Object> customParameters = new ConcurrentHashMap<>();
     private JFBMain jfb;
 
 
@@ -83,9 +84,10 @@ public class JFBHandle {
     }
 
     public void sendPostRequest(String fbclid, String eventName, String param, String deviceid, String eventId) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(jfb.host + "/api/v5/apkEvent");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json; utf-8");
             connection.setRequestProperty("Accept", "application/json");
@@ -117,9 +119,10 @@ public class JFBHandle {
             } else {
                 MLog.log("上报服务器失败");
             }
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 }

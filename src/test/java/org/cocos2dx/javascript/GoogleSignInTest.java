@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class GoogleSignInTest extends AppTest {
     }
 
     @Test
-    public void signInStartsTheScreenOnceThenRemembersTheAccount() {
+    public void signInStartsTheScreenOnceThenRefreshesTheIdToken() {
         AppActivity.GoogleSignIn();
         ShadowActivity.IntentForResult screen = nextScreen();
         assertEquals(9001, screen.requestCode);
@@ -51,7 +52,9 @@ public class GoogleSignInTest extends AppTest {
         ShadowLog.clear();
         AppActivity.GoogleSignIn();
         assertNull(nextScreen());
-        assertEquals(SUCCESS, lastScript());
+        String fresh = GoogleSignIn.getLastSignedInAccount(activity).getIdToken();
+        assertNotEquals("tok", fresh);
+        assertEquals(SUCCESS.replace("tok", fresh), lastScript());
     }
 
     @Test

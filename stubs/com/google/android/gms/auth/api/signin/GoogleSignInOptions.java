@@ -10,8 +10,6 @@ public class GoogleSignInOptions {
         private final GoogleSignInOptions options = new GoogleSignInOptions();
 
         public Builder(GoogleSignInOptions defaults) {
-            options.serverClientId = defaults.serverClientId;
-            options.requestEmail = defaults.requestEmail;
         }
 
         public Builder requestIdToken(String serverClientId) {
