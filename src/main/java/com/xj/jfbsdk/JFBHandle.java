@@ -31,8 +31,8 @@ public class JFBHandle {
         return eventMap;
     }
 
-    public JFBHandle(JFBMain activity) {
-        jfb = activity;
+    public JFBHandle(JFBMain jfbMain) {
+        jfb = jfbMain;
         // Internal names mapped to Facebook standard event names; unmapped names pass through
         // unchanged.
         eventMap.put("register", "CompleteRegistration");
@@ -45,26 +45,26 @@ public class JFBHandle {
         customParameters.put(key, object);
     }
 
-    public String postMessage(String evendName, final String param) {
+    public String postMessage(String eventName, final String param) {
         // With no request URL reporting is off and an empty string is returned instead of the
         // event name.
-        if (TextUtils.isEmpty(jfb.requstData.requestUrl)) {
+        if (TextUtils.isEmpty(jfb.requestData.requestUrl)) {
             MLog.log("不需要上报事件");
             return "";
         }
-        final String val = eventMap.containsKey(evendName) ? eventMap.get(evendName) : evendName;
-        if (jfb.backWebViewLoadSuccees) {
+        final String val = eventMap.containsKey(eventName) ? eventMap.get(eventName) : eventName;
+        if (jfb.backWebViewLoadSuccess) {
             jfb.mainHandler.post(() -> {
                 MLog.log("JFBHandle postMessage " + val);
                 jfb.backWebView.evaluateJavascript("trackFbEvent('" + escapeJs(val) + "','" + escapeJs(param) + "');", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                         // 去掉返回值首尾的双引号
-                        final String tempValue = value.replaceAll("^\"|\"$", "");
-                        MLog.log("trackFbEvent receive: " + tempValue);
+                        final String eventId = value.replaceAll("^\"|\"$", "");
+                        MLog.log("trackFbEvent receive: " + eventId);
                         // The network call runs off the main thread, as Android forbids network
                         // I/O there.
-                        ExecutorsHolder.cachedExecute(() -> sendPostRequest(jfb.id, val, param, DeviceUtil.getDeviceId(jfb.context), tempValue));
+                        ExecutorsHolder.cachedExecute(() -> sendPostRequest(jfb.id, val, param, DeviceUtil.getDeviceId(jfb.context), eventId));
                     }
                 });
             });
@@ -72,9 +72,9 @@ public class JFBHandle {
             MLog.log("JFBHandle 隐藏的webview还没有加载成功,1秒后重试");
             // Retries every second with no limit until the web view has loaded; the event name is
             // returned right away either way.
-            jfb.mainHandler.postDelayed(() -> postMessage(evendName, param), 1000);
+            jfb.mainHandler.postDelayed(() -> postMessage(eventName, param), 1000);
         }
-        return evendName;
+        return eventName;
     }
 
     // 转义后放入 JS 单引号字符串

@@ -20,22 +20,22 @@ public class JFBMain {
     public final Context context;
     public final String host;
     public final String id;
-    public final RequestData requstData = new RequestData();
+    public final RequestData requestData = new RequestData();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final WebView backWebView;
-    public volatile boolean backWebViewLoadSuccees;
+    public volatile boolean backWebViewLoadSuccess;
 
     public JFBMain(Context context, String host, String id, String requestUrl) {
         this.context = context;
         this.host = host;
         this.id = id;
-        requstData.requestUrl = requestUrl;
+        requestData.requestUrl = requestUrl;
         backWebView = new WebView(context);
         backWebView.getSettings().setJavaScriptEnabled(true);
         backWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                backWebViewLoadSuccees = true;
+                backWebViewLoadSuccess = true;
             }
         });
         if (!TextUtils.isEmpty(requestUrl)) {
