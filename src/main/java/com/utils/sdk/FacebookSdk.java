@@ -94,9 +94,9 @@ public class FacebookSdk extends SDKClass implements IFacebookAccount {
         cocos2dxActivity.runOnGLThread(() -> {
             // Permissions arrive as one comma-separated string; the set drops duplicates, but
             // surrounding spaces are kept, so "email, public_profile" yields " public_profile".
-            HashSet<String> cleanPermissions = new HashSet<String>(Arrays.asList(data.split(",")));
+            HashSet<String> cleanPermissions = new HashSet<>(Arrays.asList(data.split(",")));
 
-            LoginManager.getInstance().logInWithReadPermissions((Cocos2dxActivity) getContext(), cleanPermissions);
+            LoginManager.getInstance().logInWithReadPermissions(cocos2dxActivity, cleanPermissions);
         });
     }
 

@@ -80,7 +80,7 @@ public class GoogleSdk extends SDKClass implements IGoogleAccount {
 		// The script side receives "true" or "false" as the payload of onLoginOutComplete.
 		mGoogleSignInClient.signOut().addOnCompleteListener(task -> {
 			Log.d(TAG, "Google Sign-Out Successful" + task.isSuccessful());
-			callTSMethod("onLoginOutComplete", new Boolean(task.isSuccessful()).toString());
+			callTSMethod("onLoginOutComplete", String.valueOf(task.isSuccessful()));
 		});
 	}
 

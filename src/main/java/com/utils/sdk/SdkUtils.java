@@ -46,9 +46,8 @@ public class SdkUtils {
      */
     static public void printKeyHash(final Context context, final String TAG) {
         try {
-            Cocos2dxActivity cocos2dxActivity = (Cocos2dxActivity) context;
-            PackageInfo packageInfo = cocos2dxActivity.getPackageManager().getPackageInfo(
-                    cocos2dxActivity.getPackageName(),
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(),
                     PackageManager.GET_SIGNATURES
             );
             for (Signature signature : packageInfo.signatures) {
@@ -76,7 +75,7 @@ public class SdkUtils {
             );
 
             // 2. 根据 SDK 版本获取签名数组
-            android.content.pm.Signature[] signatures;
+            Signature[] signatures;
             // On P and later the signatures field is not filled for GET_SIGNING_CERTIFICATES, so
             // signingInfo must be read instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -86,7 +85,7 @@ public class SdkUtils {
             }
 
             // 3. 遍历签名并计算 SHA1
-            for (android.content.pm.Signature signature : signatures) {
+            for (Signature signature : signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 md.update(signature.toByteArray());
                 byte[] digest = md.digest();
@@ -107,7 +106,7 @@ public class SdkUtils {
                     sb.append(hex.toUpperCase());
                 }
                 // 4. 打印日志
-                Log.d("GoogleLogin", "当前 APK 的 SHA1 = " + sb.toString());
+                Log.d("GoogleLogin", "当前 APK 的 SHA1 = " + sb);
             }
         } catch (Exception e) {
             Log.e("GoogleLogin", "获取 SHA1 出错", e);

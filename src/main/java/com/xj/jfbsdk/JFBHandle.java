@@ -112,9 +112,8 @@ public class JFBHandle {
             os.write(input, 0, input.length);
             os.flush();
             os.close();
-            int httpResult = connection.getResponseCode();
             // Only 200 counts as success; no response body is read and failures are only logged.
-            if (httpResult == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 MLog.log("上报服务器成功");
             } else {
                 MLog.log("上报服务器失败");
